@@ -1,8 +1,7 @@
 package eu.ec.dgempl.eessi.security.example;
 
+import java.util.Arrays;
 import java.util.Collections;
-import java.util.HashMap;
-import java.util.Map;
 
 import javax.servlet.http.HttpServlet;
 import javax.servlet.http.HttpServletResponse;
@@ -41,20 +40,10 @@ public class CasLoginExample {
 
 	private static final String CSRF_HEADER = "X-CSRF-TOKEN";
 
-	private static final Map<String, DirectoryUser> DIRECTORY = new HashMap<>();
-
-	static {
-		for (DirectoryUser user : new DirectoryUser[] { new DirectoryUser("1", "admin", true, true),
-				new DirectoryUser("2", "clerk", true, false), new DirectoryUser("3", "former", false, false) }) {
-			DIRECTORY.put(user.getUsername(), user);
-		}
-	}
+	private static final DirectoryUser[] DIRECTORY = { new DirectoryUser("1", "admin", true, true),
+			new DirectoryUser("2", "clerk", true, false), new DirectoryUser("3", "former", false, false) };
 
 	public static void main(String[] args) throws Exception {
-		if (args.length == 0) {
-			System.out.println("Usage: user [serviceId]; users: " + DIRECTORY.keySet());
-			return;
-		}
 		CasServerStandIn casServer = new CasServerStandIn();
 		ServiceProperties serviceProperties = new ServiceProperties();
 		serviceProperties.setService(SERVICE);
@@ -64,10 +53,8 @@ public class CasLoginExample {
 		provider.setServiceProperties(serviceProperties);
 		provider.setTicketValidator(casServer);
 		provider.setAuthenticationUserDetailsService(token -> {
-			DirectoryUser user = DIRECTORY.get(token.getName());
-			if (user == null) {
-				throw new UsernameNotFoundException("Unknown user " + token.getName());
-			}
+			DirectoryUser user = Arrays.stream(DIRECTORY).filter(known -> known.getUsername().equals(token.getName()))
+					.findFirst().orElseThrow(() -> new UsernameNotFoundException("Unknown user " + token.getName()));
 			return new RinaUserDetails<>(Collections.singleton(
 					user.isAdministrator() ? ERinaAuthority.ADMIN : ERinaAuthority.REGULAR), user);
 		});
@@ -106,13 +93,9 @@ public class CasLoginExample {
 	 */
 	public static class DirectoryUser implements AuthUser {
 
-		private final String id;
+		private final String id, username;
 
-		private final String username;
-
-		private final boolean enabled;
-
-		private final boolean administrator;
+		private final boolean enabled, administrator;
 
 		public DirectoryUser(String id, String username, boolean enabled, boolean administrator) {
 			this.id = id;

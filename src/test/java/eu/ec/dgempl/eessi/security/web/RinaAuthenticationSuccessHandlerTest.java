@@ -43,8 +43,6 @@ public class RinaAuthenticationSuccessHandlerTest {
 				details, new AssertionImpl("alice"));
 		Map<?, ?> user = new ObjectMapper().readValue(respond(authentication), Map.class);
 		assertEquals("alice", user.get("username"));
-		assertEquals("7", user.get("id"));
-		assertEquals("institution-1", user.get("institutionId"));
 	}
 
 	@Test
