@@ -1,5 +1,7 @@
 package eu.ec.dgempl.eessi.security.web;
 
+import java.net.URI;
+
 import javax.servlet.http.HttpServletRequest;
 
 import org.apache.logging.log4j.LogManager;
@@ -22,7 +24,8 @@ public class RinaCasAuthenticationDetailsSource implements AuthenticationDetails
 	@Override
 	public RinaServiceAuthenticationDetails buildDetails(HttpServletRequest context) {
 		String serviceId = serviceProperties.getService();
-		if (context != null && context.getParameterMap().containsKey(SERVICE_ID_PARAMETER)) {
+		if (context != null && context.getParameterMap().containsKey(SERVICE_ID_PARAMETER)
+				&& context.getParameter(SERVICE_ID_PARAMETER).startsWith(URI.create(serviceId).resolve("/").toString())) {
 			logger.debug("Found '{}' parameter in the request. Setting the service ID from the parameter.", SERVICE_ID_PARAMETER);
 			serviceId = context.getParameter(SERVICE_ID_PARAMETER);
 		}

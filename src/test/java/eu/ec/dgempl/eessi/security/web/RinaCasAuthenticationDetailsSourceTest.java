@@ -19,13 +19,16 @@ public class RinaCasAuthenticationDetailsSourceTest {
 	@Test
 	public void takesTheServiceIdParameter() {
 		MockHttpServletRequest request = new MockHttpServletRequest();
-		request.setParameter("serviceId", "http://localhost:9090/app");
-		assertEquals("http://localhost:9090/app", source.buildDetails(request).getServiceUrl());
+		request.setParameter("serviceId", "http://localhost:8080/app");
+		assertEquals("http://localhost:8080/app", source.buildDetails(request).getServiceUrl());
 	}
 
 	@Test
 	public void fallsBackToTheConfiguredService() {
-		assertEquals("http://localhost:8080/login/cas", source.buildDetails(new MockHttpServletRequest()).getServiceUrl());
+		MockHttpServletRequest request = new MockHttpServletRequest();
+		assertEquals("http://localhost:8080/login/cas", source.buildDetails(request).getServiceUrl());
 		assertEquals("http://localhost:8080/login/cas", source.buildDetails(null).getServiceUrl());
+		request.setParameter("serviceId", "http://localhost:9090/app");
+		assertEquals("http://localhost:8080/login/cas", source.buildDetails(request).getServiceUrl());
 	}
 }
