@@ -22,12 +22,12 @@ public class CsrfHeaderFilter extends OncePerRequestFilter {
 
     private static final Logger logger = LogManager.getLogger(CsrfHeaderFilter.class);
     
-	private final String HEADER_NAME;
+	private final String headerName;
 	
 	private RequestMatcher loginFilterMatcher;
 	
 	public CsrfHeaderFilter(String headerName, RequestMatcher loginFilterMatcher) {
-		this.HEADER_NAME=headerName;
+		this.headerName=headerName;
 		this.loginFilterMatcher=loginFilterMatcher;
 	}
 	
@@ -37,8 +37,8 @@ public class CsrfHeaderFilter extends OncePerRequestFilter {
 		if(loginFilterMatcher.matches(request)){
 			CsrfToken csrf = (CsrfToken) request.getAttribute(CsrfToken.class.getName());
 		    if (csrf != null) {
-		    	logger.info("Setting the {} header.", HEADER_NAME);
-		    	response.addHeader(HEADER_NAME,csrf.getToken());
+		    	logger.info("Setting the {} header.", headerName);
+		    	response.addHeader(headerName,csrf.getToken());
 		    }
 		}
 	    filterChain.doFilter(request, response);
